@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service): the banner view. No ad is served here, so it
+ * stays empty after loadAd.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
