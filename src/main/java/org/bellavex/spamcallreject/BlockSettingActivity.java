@@ -109,8 +109,8 @@ public class BlockSettingActivity extends Activity {
 		if(checkBoxNotification.isChecked()){
 			notice = 1;
 		}else{
-			// Only a notification posted with the id R.string.app_name is cleared here.
-			mNM.cancel(R.string.app_name);
+			// NotificationFunction posts every notification with the id 0.
+			mNM.cancel(0);
 		}
  		mDbHelper.open("write");
  		mDbHelper.save_notification_setting(notice);

@@ -17,7 +17,7 @@ public class NotificationFunction {
         if (Globalvar.show_notify) {
             Intent notIntent = new Intent(context, MainActivity.class);
             notIntent.putExtra("push_number", Globalvar.current_number);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new Notification.Builder(context)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
@@ -41,7 +41,7 @@ public class NotificationFunction {
         if (Globalvar.show_notify) {
             Intent notIntent = new Intent(context, MainActivity.class);
             notIntent.putExtra("push_number", Globalvar.current_number);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new Notification.Builder(context)
                     .setContentTitle(context.getResources().getString(R.string.app_name))
