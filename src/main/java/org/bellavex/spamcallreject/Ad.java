@@ -90,11 +90,11 @@ public class Ad {
 	}
 
 	/**
-	 * The banner view is created and added to a layout only on the first call. Later calls just
-	 * reload it, so any layout passed with them is not used.
+	 * The banner view is created and added to the layout when that layout does not hold it yet, as
+	 * on a new main screen. Later calls with the same layout just reload it.
 	 */
 	public static void createAdmobBanner(Context context,LinearLayout layout) {
-		if(adView==null){
+		if(adView==null || adView.getParent()!=layout){
 			adView = new AdView(context);
 			adView.setAdUnitId(Globalvar.ADMOB_ID);
 			adView.setAdSize(AdSize.SMART_BANNER);
