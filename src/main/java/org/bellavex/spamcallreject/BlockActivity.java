@@ -58,6 +58,7 @@ public class BlockActivity extends Activity {
 			// row instead of updating one.
 			pkey = 0;
 		}
+		row.close();
 		mDbHelper.close();
 		
 		Button btnSave = (Button) findViewById(R.id.btnSave);

@@ -82,6 +82,7 @@ public class CallReceiver extends BroadcastReceiver {
      
     	 public void processIncomingCall(Intent intent,Context context,String phoneNumber) {
     		 if (Globalvar.DEBUG) Log.d(TAG,"Incoming call processIncomingCall");
+    		 DataAdapter mDbHelper = null;
     		 try {
     			 
     	            // getITelephony is reached by reflection. If any step fails, control jumps to
@@ -108,7 +109,7 @@ public class CallReceiver extends BroadcastReceiver {
 					Globalvar.current_number = s;
 					
 					//讀取阻擋設定
-			  		DataAdapter mDbHelper = new DataAdapter(context);
+			  		mDbHelper = new DataAdapter(context);
 			  		mDbHelper.createDatabase();
 					mDbHelper.open("read");
 					// Both settings are read in one session before any branch runs; a value of 1
@@ -192,6 +193,7 @@ public class CallReceiver extends BroadcastReceiver {
 										"\n ("+context.getResources().getString(R.string.click_add_to_block)+")";
 								NotificationFunction.addbanCallNofitication(context, notstr);
 							}
+							row.close();
 		    			//不存在的號碼
 		    			}else if(s.equals("null")==true || s.equals("")==true){
 		    				//阻擋不存在號碼
@@ -226,8 +228,10 @@ public class CallReceiver extends BroadcastReceiver {
 		    			mDbHelper.close();
 					}
 				} catch (Exception e) {
-					// Any exception, including one from reflection or endCall, is only printed.
+					// Any exception, including one from reflection or endCall, is printed, and a
+					// session that it left open is closed.
 					e.printStackTrace();
+					if (mDbHelper != null) mDbHelper.close();
 				}
 
     	 }

@@ -377,6 +377,7 @@ public class MainActivity extends Activity {
             BlockItem tmpitem = new BlockItem(row.getInt(row.getColumnIndex("pkey")), row.getString(row.getColumnIndex("phone_number")),row.getString(row.getColumnIndex("remark")) );
             blocklistitemar.add(tmpitem);
         }
+        row.close();
         mDbHelper.close();
 
         //to pass the array list to the adapter
@@ -476,6 +477,7 @@ public class MainActivity extends Activity {
                                                     , row.getInt(row.getColumnIndex("blocked")));
             historylistitemar.add(tmpitem);
         }
+        row.close();
 
         mDbHelper.close();
 
@@ -711,6 +713,7 @@ public class MainActivity extends Activity {
                                             }
                                             jsonArray.put(jsonObj);
                                         }
+                                        cursor.close();
                                         mDbHelper.close();
 
                                         JSONObject backupObj = new JSONObject();

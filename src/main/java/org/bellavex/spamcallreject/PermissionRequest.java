@@ -11,12 +11,17 @@ public class PermissionRequest {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.RECORD_AUDIO")) {
-                // A rationale would be due here; nothing is requested.
+                // Denied once before: it is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{"android.permission.RECORD_AUDIO"},
+                        0);
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.RECORD_AUDIO"},
                         0);
             }
+        } else {
+            has_audio_record_permission = true;
         }
         return has_audio_record_permission;
     }
@@ -26,12 +31,17 @@ public class PermissionRequest {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                // A rationale would be due here; nothing is requested.
+                // Denied once before: it is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                        0);
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                         0);
             }
+        } else {
+            has_audio_record_permission = true;
         }
         return has_audio_record_permission;
     }
@@ -41,12 +51,17 @@ public class PermissionRequest {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.READ_PHONE_STATE")) {
-                // A rationale would be due here; nothing is requested.
+                // Denied once before: it is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{"android.permission.READ_PHONE_STATE"},
+                        0);
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.READ_PHONE_STATE"},
                         0);
             }
+        } else {
+            has_audio_record_permission = true;
         }
         return has_audio_record_permission;
     }
@@ -56,12 +71,17 @@ public class PermissionRequest {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.READ_CONTACTS")) {
-                // A rationale would be due here; nothing is requested.
+                // Denied once before: it is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{"android.permission.READ_CONTACTS"},
+                        0);
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.READ_CONTACTS"},
                         0);
             }
+        } else {
+            has_audio_record_permission = true;
         }
         return has_audio_record_permission;
     }
@@ -71,12 +91,17 @@ public class PermissionRequest {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.CALL_PHONE")) {
-                // A rationale would be due here; nothing is requested.
+                // Denied once before: it is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{"android.permission.CALL_PHONE"},
+                        0);
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.CALL_PHONE"},
                         0);
             }
+        } else {
+            has_audio_record_permission = true;
         }
         return has_audio_record_permission;
     }
@@ -86,12 +111,17 @@ public class PermissionRequest {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.CAPTURE_AUDIO_OUTPUT") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.CAPTURE_AUDIO_OUTPUT")) {
-                // A rationale would be due here; nothing is requested.
+                // Denied once before: it is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{"android.permission.CAPTURE_AUDIO_OUTPUT"},
+                        0);
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.CAPTURE_AUDIO_OUTPUT"},
                         0);
             }
+        } else {
+            has_audio_record_permission = true;
         }
         return has_audio_record_permission;
     }
@@ -101,12 +131,17 @@ public class PermissionRequest {
         if (ContextCompat.checkSelfPermission(activity, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.MODIFY_AUDIO_SETTINGS")) {
-                // A rationale would be due here; nothing is requested.
+                // Denied once before: it is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{"android.permission.MODIFY_AUDIO_SETTINGS"},
+                        0);
             } else {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{"android.permission.MODIFY_AUDIO_SETTINGS"},
                         0);
             }
+        } else {
+            has_audio_record_permission = true;
         }
         return has_audio_record_permission;
     }

@@ -13,6 +13,7 @@ public class SplashActivity extends Activity {
     private static final int DIALOG_TERMS = 1;
     Context mContext = this;
     DataAdapter mDbHelper = null;
+    Handler handler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +21,7 @@ public class SplashActivity extends Activity {
 
         this.setContentView(R.layout.splash);
 
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 /* Start the main activity and close the splash screen. */
@@ -36,6 +37,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

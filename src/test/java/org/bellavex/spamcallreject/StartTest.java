@@ -34,13 +34,16 @@ public class StartTest extends AppTest {
         assertEquals(Arrays.asList("1"), rows("select notification from tbl_setting"));
         assertTrue(Globalvar.show_notify);
 
-        // A later launch keeps the user's choice.
+        // A later launch keeps the user's choice, and asks again for the permission denied once.
         DataAdapter db = writeDb();
         db.save_notification_setting(0);
         db.close();
-        launchMain();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        main = launchMain().get();
         assertEquals(Arrays.asList("0"), rows("select notification from tbl_setting"));
         assertFalse(Globalvar.show_notify);
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
