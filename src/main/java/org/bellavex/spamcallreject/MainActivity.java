@@ -210,12 +210,12 @@ public class MainActivity extends Activity {
                                 }).setNegativeButton(R.string.purchase, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                                        // Request code 10001 comes back through onActivityResult
+                                        // Request code RC_REQUEST comes back through onActivityResult
                                         // to the billing helper, so it must differ from
                                         // GET_LOG_PHONE. The product id is also passed as the
                                         // developer payload.
                                         PaymentFunction.mHelper.launchPurchaseFlow((Activity) mContext,
-                                                Globalvar.in_app_remove_ad, 10001,
+                                                Globalvar.in_app_remove_ad, PaymentFunction.RC_REQUEST,
                                                 PaymentFunction.mPurchaseFinishedListener, Globalvar.in_app_remove_ad);
 
                                     }
@@ -431,7 +431,7 @@ public class MainActivity extends Activity {
                                             case 2:
                                                 try {
                                                     PaymentFunction.mHelper.launchPurchaseFlow((Activity) mContext,
-                                                            Globalvar.in_app_remove_ad, 10001,
+                                                            Globalvar.in_app_remove_ad, PaymentFunction.RC_REQUEST,
                                                             PaymentFunction.mPurchaseFinishedListener, Globalvar.in_app_remove_ad);
                                                 }catch(Exception e)
                                                 {
@@ -597,7 +597,7 @@ public class MainActivity extends Activity {
     void btnUpgrade(){
         try {
             PaymentFunction.mHelper.launchPurchaseFlow((Activity) mContext,
-                    Globalvar.in_app_remove_ad, 10001,
+                    Globalvar.in_app_remove_ad, PaymentFunction.RC_REQUEST,
                     PaymentFunction.mPurchaseFinishedListener, Globalvar.in_app_remove_ad);
         }catch(Exception e)
         {
@@ -657,7 +657,7 @@ public class MainActivity extends Activity {
 
                                                 try {
                                                     PaymentFunction.mHelper.launchPurchaseFlow((Activity) mContext,
-                                                            Globalvar.in_app_remove_ad, 10001,
+                                                            Globalvar.in_app_remove_ad, PaymentFunction.RC_REQUEST,
                                                             PaymentFunction.mPurchaseFinishedListener, Globalvar.in_app_remove_ad);
                                                 }catch(Exception e)
                                                 {
@@ -780,7 +780,7 @@ public class MainActivity extends Activity {
                                         case 7:
                                             try {
                                                 PaymentFunction.mHelper.launchPurchaseFlow((Activity) mContext,
-                                                        Globalvar.in_app_remove_ad, 10001,
+                                                        Globalvar.in_app_remove_ad, PaymentFunction.RC_REQUEST,
                                                         PaymentFunction.mPurchaseFinishedListener, Globalvar.in_app_remove_ad);
                                             }catch(Exception e)
                                             {
