@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 
 public class PermissionRequest {
     public static Boolean RECORD_AUDIO(Activity activity) {
-        boolean has_audio_record_permission = false;
+        boolean has_permission = false;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.RECORD_AUDIO")) {
@@ -21,13 +21,13 @@ public class PermissionRequest {
                         0);
             }
         } else {
-            has_audio_record_permission = true;
+            has_permission = true;
         }
-        return has_audio_record_permission;
+        return has_permission;
     }
 
     public static Boolean WRITE_EXTERNAL_STORAGE(Activity activity) {
-        boolean has_audio_record_permission = false;
+        boolean has_permission = false;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -41,13 +41,13 @@ public class PermissionRequest {
                         0);
             }
         } else {
-            has_audio_record_permission = true;
+            has_permission = true;
         }
-        return has_audio_record_permission;
+        return has_permission;
     }
 
     public static Boolean READ_PHONE_STATE(Activity activity) {
-        boolean has_audio_record_permission = false;
+        boolean has_permission = false;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.READ_PHONE_STATE")) {
@@ -61,13 +61,13 @@ public class PermissionRequest {
                         0);
             }
         } else {
-            has_audio_record_permission = true;
+            has_permission = true;
         }
-        return has_audio_record_permission;
+        return has_permission;
     }
 
     public static Boolean READ_CONTACTS(Activity activity) {
-        boolean has_audio_record_permission = false;
+        boolean has_permission = false;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.READ_CONTACTS")) {
@@ -81,13 +81,13 @@ public class PermissionRequest {
                         0);
             }
         } else {
-            has_audio_record_permission = true;
+            has_permission = true;
         }
-        return has_audio_record_permission;
+        return has_permission;
     }
 
     public static Boolean CALL_PHONE(Activity activity) {
-        boolean has_audio_record_permission = false;
+        boolean has_permission = false;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.CALL_PHONE")) {
@@ -101,13 +101,13 @@ public class PermissionRequest {
                         0);
             }
         } else {
-            has_audio_record_permission = true;
+            has_permission = true;
         }
-        return has_audio_record_permission;
+        return has_permission;
     }
 
     public static Boolean CAPTURE_AUDIO_OUTPUT(Activity activity) {
-        boolean has_audio_record_permission = false;
+        boolean has_permission = false;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.CAPTURE_AUDIO_OUTPUT") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.CAPTURE_AUDIO_OUTPUT")) {
@@ -121,13 +121,13 @@ public class PermissionRequest {
                         0);
             }
         } else {
-            has_audio_record_permission = true;
+            has_permission = true;
         }
-        return has_audio_record_permission;
+        return has_permission;
     }
 
     public static Boolean MODIFY_AUDIO_SETTINGS(Activity activity) {
-        boolean has_audio_record_permission = false;
+        boolean has_permission = false;
         if (ContextCompat.checkSelfPermission(activity, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     "android.permission.MODIFY_AUDIO_SETTINGS")) {
@@ -141,8 +141,8 @@ public class PermissionRequest {
                         0);
             }
         } else {
-            has_audio_record_permission = true;
+            has_permission = true;
         }
-        return has_audio_record_permission;
+        return has_permission;
     }
 }
