@@ -105,8 +105,8 @@ public class CallReceiver extends BroadcastReceiver {
 					if (Globalvar.DEBUG) Log.i(TAG,"Incoming call time:" + time);
 					// Appending "" turns a null number into the string "null". The checks below
 					// treat "null" the same as an empty, private number.
-					String s = phoneNumber + "";
-					Globalvar.current_number = s;
+					String number = phoneNumber + "";
+					Globalvar.current_number = number;
 					
 					//讀取阻擋設定
 			  		mDbHelper = new DataAdapter(context);
@@ -115,7 +115,7 @@ public class CallReceiver extends BroadcastReceiver {
 					// Both settings are read in one session before any branch runs; a value of 1
 					// means on.
 					int blockall = mDbHelper.getblocksetting();
-					int getunknownsetting = mDbHelper.getunknownsetting();
+					int blockunknown = mDbHelper.getunknownsetting();
 					mDbHelper.close();
 					
 					Time today = new Time(Time.getCurrentTimezone());
@@ -127,16 +127,16 @@ public class CallReceiver extends BroadcastReceiver {
 						String callername = "Private Call";
 		    			// A lookup with no matching contact returns "". Only a null display name
 		    			// becomes "null", and that is replaced by the number.
-		    			if(s.equals("")==false && s.equals("null")==false){
-							callername = getContactDisplayNameByNumber(context,s);
+		    			if(number.equals("")==false && number.equals("null")==false){
+							callername = getContactDisplayNameByNumber(context,number);
 							if (Globalvar.DEBUG) Log.d(TAG,"callername="+callername);
 							callername = callername + "";
 							if(callername.equals("null")){
-								callername=s;
+								callername=number;
 							}
 		    			}
 						
-						String notstr = s + "\n" + callername + "\n" +
+						String notstr = number + "\n" + callername + "\n" +
 								context.getResources().getString(R.string.ban_by) +" " + 
 								context.getResources().getString(R.string.app_name);
 						
@@ -145,59 +145,59 @@ public class CallReceiver extends BroadcastReceiver {
 						NotificationFunction.banCallNofitication(context,notstr);
 
 						telephonyService.endCall();
-						if (Globalvar.DEBUG) Log.v(getClass().getSimpleName(), "Hang up " + s);
+						if (Globalvar.DEBUG) Log.v(getClass().getSimpleName(), "Hang up " + number);
 						
 						mDbHelper.open("write");
 						// The log timestamp uses the device's current timezone and zero-padded
 						// fields.
-						mDbHelper.addlog(s,callername,today.format("%Y/%m/%d %H:%M:%S"),1);
+						mDbHelper.addlog(number,callername,today.format("%Y/%m/%d %H:%M:%S"),1);
 						mDbHelper.close();
 							
 					//不阻擋所有電話，但會有列表
 					}else{
-						if (Globalvar.DEBUG) Log.d(TAG,"Incoming call not block all:"+s);
+						if (Globalvar.DEBUG) Log.d(TAG,"Incoming call not block all:"+number);
 						mDbHelper.open("write");
 		    			// The number is checked against tbl_block by exact phone_number match,
 		    			// with sqlEscapeString quoting it.
-		    			if(s.equals("")==false && s.equals("null")==false){
-							String sql = "select * from tbl_block where phone_number="+DatabaseUtils.sqlEscapeString(s);
+		    			if(number.equals("")==false && number.equals("null")==false){
+							String sql = "select * from tbl_block where phone_number="+DatabaseUtils.sqlEscapeString(number);
 							Cursor row = mDbHelper.getrecord(sql);
 							if (row.moveToNext()){
-								if (Globalvar.DEBUG) Log.i(TAG,"Incoming call block:"+s);
+								if (Globalvar.DEBUG) Log.i(TAG,"Incoming call block:"+number);
 								// The block row's remark is the caller label in both the
 								// notification and the log.
-								String notstr = s + "\n" + Utility.GetColumnValue(row,"remark") + "\n" +
+								String notstr = number + "\n" + Utility.GetColumnValue(row,"remark") + "\n" +
 										context.getResources().getString(R.string.ban_by) +" " + 
 										context.getResources().getString(R.string.app_name);
 								
 								NotificationFunction.banCallNofitication(context,notstr);
 
 								telephonyService.endCall();
-								if (Globalvar.DEBUG) Log.v(getClass().getSimpleName(), "Hang up " + s);
+								if (Globalvar.DEBUG) Log.v(getClass().getSimpleName(), "Hang up " + number);
 								//加入阻擋記錄
-								mDbHelper.addlog(s,Utility.GetColumnValue(row,"remark"),today.format("%Y/%m/%d %H:%M:%S"),1);
+								mDbHelper.addlog(number,Utility.GetColumnValue(row,"remark"),today.format("%Y/%m/%d %H:%M:%S"),1);
 							//不在黑名單，直接記錄
 							}else{
-								if (Globalvar.DEBUG) Log.i(TAG,"Incoming call block: not block "+s);
-								String callername = getContactDisplayNameByNumber(context,s);
+								if (Globalvar.DEBUG) Log.i(TAG,"Incoming call block: not block "+number);
+								String callername = getContactDisplayNameByNumber(context,number);
 								if (Globalvar.DEBUG) Log.d(TAG,"callername="+callername);
 								callername = callername + "";
 								if(callername.equals("null")){
-									callername=s;
+									callername=number;
 								}
 			    				// Flag 0 logs the call as let through, and the notification offers
 			    				// to add the number to the block list.
-			    				mDbHelper.addlog(s,callername,today.format("%Y/%m/%d %H:%M:%S"),0);
-								String notstr = s + "\n" + 
+			    				mDbHelper.addlog(number,callername,today.format("%Y/%m/%d %H:%M:%S"),0);
+								String notstr = number + "\n" + 
 										context.getResources().getString(R.string.accepted) +
 										"\n ("+context.getResources().getString(R.string.click_add_to_block)+")";
 								NotificationFunction.addbanCallNofitication(context, notstr);
 							}
 							row.close();
 		    			//不存在的號碼
-		    			}else if(s.equals("null")==true || s.equals("")==true){
+		    			}else if(number.equals("null")==true || number.equals("")==true){
 		    				//阻擋不存在號碼
-		    				if(getunknownsetting==1){
+		    				if(blockunknown==1){
 		    					// A call without a number is hung up only when the unknown-number
 		    					// setting is 1.
 		    					if (Globalvar.DEBUG) Log.i(TAG,"Incoming call block: private");
@@ -207,18 +207,18 @@ public class CallReceiver extends BroadcastReceiver {
 										context.getResources().getString(R.string.app_name);
 		    					NotificationFunction.banCallNofitication(context,notstr);
 								
-								if (Globalvar.DEBUG) Log.v(getClass().getSimpleName(), "Hang up " + s);
+								if (Globalvar.DEBUG) Log.v(getClass().getSimpleName(), "Hang up " + number);
 	    						//加入阻擋記錄
-	    						mDbHelper.addlog(s,"Private Call",today.format("%Y/%m/%d %H:%M:%S"),1);
+	    						mDbHelper.addlog(number,"Private Call",today.format("%Y/%m/%d %H:%M:%S"),1);
 	    					}else{
 		    					if (Globalvar.DEBUG) Log.i(TAG,"Incoming call block: not block private");
-			    				mDbHelper.addlog(s,"Private Call",today.format("%Y/%m/%d %H:%M:%S"),0);
+			    				mDbHelper.addlog(number,"Private Call",today.format("%Y/%m/%d %H:%M:%S"),0);
 	    					}
 		    			//沒有存在號碼
 		    			}else{
    	    					if (Globalvar.DEBUG) Log.i(TAG,"Incoming call block: not block other");
-		    				mDbHelper.addlog(s,"",today.format("%Y/%m/%d %H:%M:%S"),0);
-		    				String notstr = s + "\n" + 
+		    				mDbHelper.addlog(number,"",today.format("%Y/%m/%d %H:%M:%S"),0);
+		    				String notstr = number + "\n" + 
 										context.getResources().getString(R.string.accepted) +
 										"\n ("+context.getResources().getString(R.string.click_add_to_block)+")";
 								NotificationFunction.addbanCallNofitication(context, notstr);
