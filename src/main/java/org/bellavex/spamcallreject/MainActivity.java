@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
                     // above the ad threshold.
                     if (Globalvar.ad_time == Globalvar.PROMPT_TO_PURCHASE_THRESHOLD) {
 
-                        AlertDialog anexitdial = new AlertDialog.Builder(mContext)
+                        AlertDialog purchaseDial = new AlertDialog.Builder(mContext)
                                 .setMessage(R.string.purchase_content)
                                 .setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
                                 })
                                 .create();
 
-                        anexitdial.show();
+                        purchaseDial.show();
 
                     }
 
